@@ -1,0 +1,6 @@
+package camera
+
+/** A camera resource to release. */
+fun interface CameraResource {
+    fun release()
+}

@@ -1,0 +1,4 @@
+package camera
+
+/** A source of camera images. */
+open class ImageReaderAdapter

@@ -1,0 +1,6 @@
+package camera
+
+import processing.SurfaceOutput
+
+/** A request to close [output]. */
+class SurfaceOutputEvent(@JvmField val output: SurfaceOutput)

@@ -1,0 +1,6 @@
+package camera
+
+/** Provides surfaces on request. */
+fun interface SurfaceProvider {
+    fun onSurfaceRequested(request: SurfaceRequest?)
+}

@@ -1,0 +1,4 @@
+package components
+
+/** Dispatches a host's events. */
+class Dispatcher

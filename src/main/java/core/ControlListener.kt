@@ -1,0 +1,4 @@
+package core
+
+/** Listens to a camera control. */
+interface ControlListener

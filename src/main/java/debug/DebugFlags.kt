@@ -1,0 +1,6 @@
+package debug
+
+/** Debug switches. */
+object DebugFlags {
+    @JvmField var verbose = false
+}

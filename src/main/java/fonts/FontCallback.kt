@@ -1,0 +1,8 @@
+package fonts
+
+import android.graphics.Typeface
+
+/** Told when a typeface is loaded. */
+fun interface FontCallback {
+    fun onTypeface(typeface: Typeface?)
+}

@@ -1,0 +1,6 @@
+package functional
+
+/** Takes a result. */
+fun interface ResultConsumer<T> {
+    fun accept(value: T)
+}

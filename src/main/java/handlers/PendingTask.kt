@@ -1,0 +1,6 @@
+package handlers
+
+/** A task waiting to run. */
+fun interface PendingTask {
+    fun run()
+}

@@ -1,0 +1,4 @@
+package messages
+
+/** A message to dispatch. */
+class Message

@@ -1,0 +1,7 @@
+// Stand-in for the source wrapper that the host app's shrunk androidx.lifecycle names A_2; no registry serves it.
+package androidx.lifecycle
+
+/** Observes source [a] and passes each value to [b]. */
+class A_2(@JvmField val a: B_2, @JvmField val b: C_2) : C_2 {
+    override fun onChanged(value: Any?) = b.onChanged(value)
+}
