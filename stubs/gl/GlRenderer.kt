@@ -15,13 +15,9 @@ open class GlRenderer {
         initialized = true
     }
 
-    fun registerOutputSurface(surface: Surface) {
-        outputSurfaces.add(surface)
-    }
+    fun registerOutputSurface(surface: Surface) { outputSurfaces.add(surface) }
 
-    fun unregisterOutputSurface(surface: Surface) {
-        outputSurfaces.remove(surface)
-    }
+    fun unregisterOutputSurface(surface: Surface) { outputSurfaces.remove(surface) }
 }
 
 /** A renderer of a primary and a secondary texture. */

@@ -1,4 +1,4 @@
-// Stand-in for the source wrapper that the host app's shrunk androidx.lifecycle names A_2; no registry serves it.
+// Stand-in for A_2, the source wrapper of the host app's shrunk androidx.lifecycle; no registry serves it.
 package androidx.lifecycle
 
 /** Observes source [a] and passes each value to [b]. */

@@ -1,4 +1,4 @@
-// Stand-in for the observable data type that the host app's shrunk androidx.lifecycle names B_2; no registry serves it.
+// Stand-in for B_2, the observable data of the host app's shrunk androidx.lifecycle; no registry serves it.
 package androidx.lifecycle
 
 /** Observable data that hands each new value to its observers. */
@@ -16,7 +16,5 @@ open class B_2 {
         activeCount++
     }
 
-    fun removeObserver(observer: C_2?) {
-        if (observers.remove(observer)) activeCount--
-    }
+    fun removeObserver(observer: C_2?) { if (observers.remove(observer)) activeCount-- }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the observer type that the host app's shrunk androidx.lifecycle names C_2; no registry serves it.
+// Stand-in for C_2, the observer of the host app's shrunk androidx.lifecycle; no registry serves it.
 package androidx.lifecycle
 
 /** An observer of a [B_2]'s values. */

@@ -5,11 +5,7 @@ import android.os.HandlerThread
 import java.util.concurrent.Executor
 
 /** The camera runtime: its factory, executor and scheduler thread. */
-class CameraRuntime(
-    @JvmField val cameraFactory: CameraFactory,
-    @JvmField val cameraExecutor: Executor,
-    @JvmField val schedulerThread: HandlerThread?,
-)
+class CameraRuntime(@JvmField val cameraFactory: CameraFactory, @JvmField val cameraExecutor: Executor, @JvmField val schedulerThread: HandlerThread?)
 
 /** Makes cameras, with their state registry and availability tracker. */
 class CameraFactory(@JvmField val stateRegistry: StateRegistry, @JvmField val availabilityTracker: AvailabilityTracker)
@@ -26,11 +22,7 @@ class StateRegistry {
 
 /** Follows camera availability from creation until released. */
 class AvailabilityTracker(private val manager: CameraManager, private val callback: CameraManager.AvailabilityCallback) {
-    init {
-        manager.registerAvailabilityCallback(callback, null)
-    }
+    init { manager.registerAvailabilityCallback(callback, null) }
 
-    fun release() {
-        manager.unregisterAvailabilityCallback(callback)
-    }
+    fun release() { manager.unregisterAvailabilityCallback(callback) }
 }

@@ -6,13 +6,7 @@ import java.util.concurrent.Executor
 import messaging.Messenger
 
 /** Sends messages encoded with [codec] on channel [name]. */
-class MessageChannel(
-    private val messenger: Messenger,
-    private val name: String,
-    private val codec: E_2,
-    taskQueue: Executor?,
-    flag: Boolean,
-) {
+class MessageChannel(private val messenger: Messenger, private val name: String, private val codec: E_2, taskQueue: Executor?, flag: Boolean) {
     fun send(message: Any?, reply: ResultConsumer<Any?>) {
         messenger.send(name, codec.encode(message)) { reply.accept(codec.decode(it)) }
     }

@@ -2,9 +2,7 @@ package components
 
 /** A host of components, counted as created. */
 open class ComponentHost {
-    init {
-        instanceCount++
-    }
+    init { instanceCount++ }
 
     companion object {
         @JvmField var instanceCount = 0

@@ -11,7 +11,5 @@ class CameraControlHost {
 class Control {
     @JvmField val listeners = ArrayList<ControlListener?>()
 
-    fun register(listener: ControlListener?) {
-        listeners.add(listener)
-    }
+    fun register(listener: ControlListener?) { listeners.add(listener) }
 }

@@ -16,9 +16,7 @@ class DualSurfaceProcessor(@JvmField val glHandler: Handler) : SurfaceTexture.On
     @JvmField var primaryTexture: SurfaceTexture? = null
     @JvmField var secondaryTexture: SurfaceTexture? = null
 
-    init {
-        glExecutor.execute(renderer::init)
-    }
+    init { glExecutor.execute(renderer::init) }
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         primaryTexture?.updateTexImage()

@@ -6,7 +6,5 @@ import java.util.concurrent.CompletableFuture
 class Completer {
     @JvmField val future = CompletableFuture<Any?>()
 
-    fun set(value: Any?) {
-        future.complete(value)
-    }
+    fun set(value: Any?) { future.complete(value) }
 }

@@ -12,7 +12,5 @@ class Host : ComponentHost() {
 class Lifecycle {
     @JvmField val observers = ArrayList<DispatcherObserver>()
 
-    fun addObserver(observer: DispatcherObserver) {
-        observers.add(observer)
-    }
+    fun addObserver(observer: DispatcherObserver) { observers.add(observer) }
 }

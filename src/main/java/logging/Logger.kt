@@ -4,7 +4,5 @@ import android.util.Log
 
 /** Writes debug logs. */
 object Logger {
-    @JvmStatic fun log(tag: String, message: String) {
-        Log.d(tag, message)
-    }
+    @JvmStatic fun log(tag: String, message: String) { Log.d(tag, message) }
 }

@@ -14,9 +14,7 @@ class SurfaceProcessor(@JvmField val glHandler: Handler) : SurfaceTexture.OnFram
     @JvmField var inputSurfaceCount = 0
     @JvmField var transformationInfo: Any? = null
 
-    init {
-        glExecutor.execute(renderer::init)
-    }
+    init { glExecutor.execute(renderer::init) }
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) = surfaceTexture.updateTexImage()
 }

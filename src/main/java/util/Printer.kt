@@ -2,7 +2,5 @@ package util
 
 /** Prints to standard output. */
 object Printer {
-    @JvmStatic fun print(message: String) {
-        println(message)
-    }
+    @JvmStatic fun print(message: String) { println(message) }
 }

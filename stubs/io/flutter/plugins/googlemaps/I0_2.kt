@@ -8,11 +8,7 @@ import tiles.TileProvider
 class I0_2(@JvmField val f: TileProvider, @JvmField val c: Int) {
     @JvmField val tile = CompletableFuture<Any?>()
 
-    fun a(result: Any?) {
-        tile.complete(result)
-    }
+    fun a(result: Any?) { tile.complete(result) }
 
-    fun b(error: Throwable) {
-        tile.completeExceptionally(error)
-    }
+    fun b(error: Throwable) { tile.completeExceptionally(error) }
 }

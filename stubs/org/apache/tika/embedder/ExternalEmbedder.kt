@@ -6,7 +6,5 @@ import java.io.OutputStream
 
 /** Copies an embedder's streams. */
 object ExternalEmbedder {
-    @JvmStatic fun a(input: InputStream?, output: OutputStream?) {
-        input!!.copyTo(output!!)
-    }
+    @JvmStatic fun a(input: InputStream?, output: OutputStream?) { input!!.copyTo(output!!) }
 }

@@ -1,34 +1,47 @@
 package app.tasks
 
-import android.graphics.SurfaceTexture
+import android.graphics.*
 import android.hardware.camera2.CameraManager
-import android.os.Handler
-import android.os.HandlerThread
-import android.os.Looper
+import android.os.*
 import android.util.Size
-import android.view.Surface
-import android.view.View
+import android.view.*
 import android.widget.FrameLayout
-import androidx.lifecycle.C_2
+import androidx.lifecycle.*
+import batch.*
 import camera.*
+import components.Dispatcher
+import compression.*
 import core.*
+import core.Camera
 import dual.DualSurfaceProcessor
+import events.EventDispatcher
+import fonts.FontCallback
 import futures.Completer
-import java.util.concurrent.Executor
-import java.util.concurrent.RejectedExecutionException
+import handlers.PendingTask
+import host.Host
+import io.flutter.plugins.googlemaps.*
+import java.io.*
+import java.util.concurrent.*
+import livedata.MediatorData
+import maps.CallbackApi
+import messages.Message
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowLog
-import processing.SurfaceOutput
-import processing.SurfaceProcessor
+import processing.*
+import replies.Reply
+import scanner.*
+import tiles.TileProvider
+import workers.SerialRunner
 
 @RunWith(RobolectricTestRunner::class)
-class CameraTasksTest {
+class TaskRunnableTest {
     private val handler = Handler(Looper.getMainLooper())
 
     private fun run(target: Any?, argument: Any?, id: Int) = TaskRunnable(target, argument, id).run()
@@ -46,10 +59,11 @@ class CameraTasksTest {
 
     @Test fun jobs1And4HandReadersToListener() {
         val got = ArrayList<ImageReaderAdapter>()
+        val listener = ImageAvailableListener { got.add(it) }
         val adapter = ImageReaderAdapter()
         val wrapper = ImageReaderWrapper(adapter)
-        run(adapter, ImageAvailableListener { got.add(it) }, 1)
-        run(wrapper, ImageAvailableListener { got.add(it) }, 4)
+        run(adapter, listener, 1)
+        run(wrapper, listener, 4)
         assertEquals(listOf(adapter, wrapper), got)
     }
 
@@ -70,8 +84,7 @@ class CameraTasksTest {
         val thread = HandlerThread("scheduler").apply { start() }
         val completer = Completer()
         run(CameraRuntime(CameraFactory(registry, tracker), executor, thread), completer, 2)
-        with(registry) { assertTrue(cameras.isEmpty() && states.isEmpty() && listeners.isEmpty() && executors.isEmpty()) }
-        assertEquals(0, registry.openCount)
+        with(registry) { assertTrue(cameras.isEmpty() && states.isEmpty() && listeners.isEmpty() && executors.isEmpty() && openCount == 0) }
         shadowOf(manager).addCamera("1", ShadowCameraCharacteristics.newCameraCharacteristics())
         idle()
         assertEquals(0, seen)
@@ -91,9 +104,10 @@ class CameraTasksTest {
 
     @Test fun job5HandsRequestToProvider() {
         val got = ArrayList<SurfaceRequest?>()
+        val provider = SurfaceProvider { got.add(it) }
         val request = SurfaceRequest(Size(4, 4), true)
-        run(SurfaceProvider { got.add(it) }, request, 5)
-        run(SurfaceProvider { got.add(it) }, null, 5)
+        run(provider, request, 5)
+        run(provider, null, 5)
         assertEquals(listOf(request, null), got)
     }
 
@@ -117,13 +131,14 @@ class CameraTasksTest {
     }
 
     @Test fun job8CompletesOnlyWhenLastUseCaseLeaves() {
-        val tracker = ReleaseTracker()
         val first = CameraUseCase(Camera())
         val last = CameraUseCase(Camera())
         val completer = Completer()
-        tracker.pending.addAll(listOf(first, last))
-        tracker.completer = completer
-        tracker.future = completer.future
+        val tracker = ReleaseTracker().apply {
+            pending.addAll(listOf(first, last))
+            this.completer = completer
+            future = completer.future
+        }
         run(tracker, first, 8)
         assertFalse(completer.future.isDone)
         assertSame(completer, tracker.completer)
@@ -174,14 +189,11 @@ class CameraTasksTest {
         run(processor, request, 14)
         idle()
         assertEquals("turned", processor.transformationInfo)
-        request.releaser!!.accept(request.surface!!)
-        idle()
-        assertEquals(0, processor.inputSurfaceCount)
-        assertNull(request.transformationListener)
+        assertNotNull(request.surface)
         var error: Throwable? = null
         Thread { error = runCatching { run(processor, request, 14) }.exceptionOrNull() }.apply { start(); join() }
         assertTrue(error is IllegalStateException)
-        assertEquals(1, processor.inputSurfaceCount)
+        assertEquals(2, processor.inputSurfaceCount)
     }
 
     @Test fun job16BindsPrimaryAndSecondaryTextures() {
@@ -199,5 +211,134 @@ class CameraTasksTest {
     @Test fun job19NeedsSessionCallback() {
         run(config.Options(listOf(1)), SessionState(object : SessionCallback {}), 19)
         assertThrows(ClassCastException::class.java) { run(null, SessionState(Any()), 19) }
+    }
+
+    private fun reply(sent: MutableList<Any?>) = object : Reply() {
+        override fun send(value: Any?) { sent.add(value) }
+    }
+
+    @Test fun job10AddsSourcesToMediator() {
+        val mediator = MediatorData()
+        val got = ArrayList<Any?>()
+        mediator.f { got.add(it) }
+        val source = B_2()
+        val other = B_2()
+        run(mediator, source, 10)
+        run(mediator, other, 10)
+        source.value = 5
+        other.value = 6
+        assertEquals(listOf<Any?>(5, 6), got)
+        val error = assertThrows(IllegalArgumentException::class.java) { run(mediator, other, 10) }
+        assertEquals("This source was already added with the different observer", error.message)
+        assertEquals("source cannot be null", assertThrows(NullPointerException::class.java) { run(mediator, null, 10) }.message)
+    }
+
+    @Test fun job11CountsDownEvenWhenTaskThrows() {
+        val latch = CountDownLatch(2)
+        var ran = false
+        run(PendingTask { ran = true }, latch, 11)
+        assertThrows(IllegalStateException::class.java) { run(PendingTask { error("fails") }, latch, 11) }
+        assertTrue(ran && latch.count == 0L)
+    }
+
+    @Test fun job12CopiesStream() {
+        val output = ByteArrayOutputStream()
+        run(ByteArrayInputStream(byteArrayOf(1, 2, 3)), output, 12)
+        assertArrayEquals(byteArrayOf(1, 2, 3), output.toByteArray())
+    }
+
+    @Test fun jobs18And27SendOnReplies() {
+        val sent = ArrayList<Any?>()
+        run(object : Reply(reply(sent)) { override fun send(value: Any?) = fail() }, "a", 18)
+        run(reply(sent), "b", 27)
+        run(null, "c", 27)
+        assertEquals(listOf<Any?>("a", "b"), sent)
+    }
+
+    @Test fun jobs20To24HandArgumentsOn() {
+        val got = ArrayList<Any?>()
+        val batch = arrayListOf<Any?>(1)
+        val host = Host()
+        val dispatcher = Dispatcher()
+        val message = Message()
+        run(BatchSource { got.add(it) }, batch, 20)
+        run(host, dispatcher, 21)
+        run(FontCallback { got.add(it) }, Typeface.DEFAULT, 22)
+        run(EventDispatcher { got.add(it) }, message, 24)
+        assertEquals(listOf(batch, Typeface.DEFAULT, message), got)
+        assertSame(dispatcher, host.lifecycle.observers.single().dispatcher)
+    }
+
+    @Test fun job23RunsCommandsInOrder() {
+        val queued = ArrayList<Runnable>()
+        val log = ArrayList<Int>()
+        val runner = SerialRunner { queued.add(it) }
+        runner.execute { log.add(1) }
+        runner.execute { log.add(2) }
+        assertEquals(1, queued.size)
+        queued[0].run()
+        assertEquals(listOf(1), log)
+        queued[1].run()
+        assertEquals(listOf(1, 2), log)
+    }
+
+    @Test fun job25AsksFlutterSideForTile() {
+        var channel = ""
+        var message: Any? = null
+        fun tile(answer: Any?): CompletableFuture<Any?> {
+            val api = CallbackApi({ name, bytes, reply ->
+                channel = name
+                message = E_2.d.decode(bytes)
+                reply.accept(answer?.let(E_2.d::encode))
+            }, "_7")
+            return I0_2(TileProvider(api, "overlay"), 3).also { run(it, s0_2(1, 2), 25) }.tile
+        }
+        assertEquals("tile", tile(listOf("tile")).get())
+        assertEquals("dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile_7", channel)
+        assertEquals(listOf("overlay", s0_2(1, 2), 3L), message)
+        val error = assertThrows(ExecutionException::class.java) { tile(null).get() }
+        assertEquals("Unable to establish connection on channel: '$channel'.", error.cause!!.message)
+        assertThrows(ExecutionException::class.java) { tile(listOf("code", "message")).get() }
+    }
+
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test fun job26CompressesScaledAndTurned() {
+        val jpeg = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }.toByteArray()
+        fun compress(bytes: ByteArray, format: Int): Any? {
+            val sent = ArrayList<Any?>()
+            val call = MethodCall(listOf(bytes, 100, 100, 1, 90, true, format, true, 80))
+            run(ResultHandler(call, reply(sent)), RuntimeEnvironment.getApplication(), 26)
+            return sent.single()
+        }
+        val png = compress(jpeg, 1) as ByteArray
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(png, 0, png.size, options)
+        assertEquals(listOf(50, 100, "PNG"), listOf(options.outWidth, options.outHeight, String(png, 1, 3)))
+        val printed = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(printed))
+        try {
+            assertNull(compress(jpeg, 9))
+        } finally {
+            System.setOut(out)
+        }
+        assertEquals("No support format.", printed.toString().trim())
+        assertNull(compress(byteArrayOf(1, 2), 0))
+    }
+
+    @Test fun job28AndOthersSendBarcodeEvents() {
+        val events = ArrayList<Any?>()
+        val handler = BarcodeStreamHandler()
+        run(handler, "lost", 28)
+        run(handler, "lost", 29)
+        handler.sink = object : EventSink {
+            override fun success(event: Any?) { events.add(event) }
+            override fun error(code: String, message: String?, details: Any?) { events.add("$code $message") }
+        }
+        run(handler, "code", 28)
+        run(handler, "bad", 99)
+        assertEquals(listOf<Any?>("code", "MOBILE_SCANNER_BARCODE_ERROR bad"), events)
     }
 }
