@@ -1,6 +1,6 @@
 package core
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.LiveData
 
 /** A use case bound to a camera. */
 class CameraUseCase(private val camera: Camera) {
@@ -9,7 +9,7 @@ class CameraUseCase(private val camera: Camera) {
 
 /** A camera with its state data. */
 class Camera {
-    private val stateData = B_2()
+    private val stateData = LiveData()
 
-    fun getStateData(): B_2 = stateData
+    fun getStateData(): LiveData = stateData
 }

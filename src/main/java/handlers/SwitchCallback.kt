@@ -1,7 +1,7 @@
 package handlers
 
 import functional.ResultConsumer
-import io.flutter.plugins.googlemaps.I0_2
+import io.flutter.plugins.googlemaps.TileRequest
 import processing.SurfaceProcessor
 
 /** Takes a result for one of several callers, chosen by [taskId]. */
@@ -10,12 +10,12 @@ class SwitchCallback(private val target: Any?, private val argument: Any?, priva
         when (taskId) {
             5 -> (target as SurfaceProcessor).transformationInfo = value
             6 -> {
-                val request = target as I0_2
+                val request = target as TileRequest
                 when {
                     value !is List<*> ->
-                        request.b(IllegalStateException("Unable to establish connection on channel: '$argument'."))
-                    value.size > 1 -> request.b(IllegalStateException("${value[0]}: ${value[1]}"))
-                    else -> request.a(value[0])
+                        request.error(IllegalStateException("Unable to establish connection on channel: '$argument'."))
+                    value.size > 1 -> request.error(IllegalStateException("${value[0]}: ${value[1]}"))
+                    else -> request.success(value[0])
                 }
             }
         }

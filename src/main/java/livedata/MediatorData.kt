@@ -1,9 +1,9 @@
 package livedata
 
-import androidx.lifecycle.B_2
+import androidx.lifecycle.LiveData
 import linked.LinkedMap
 
 /** Data that follows the values of its sources. */
-class MediatorData : B_2() {
+class MediatorData : LiveData() {
     @JvmField val sources = LinkedMap()
 }

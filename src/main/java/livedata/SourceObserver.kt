@@ -1,8 +1,8 @@
 package livedata
 
-import androidx.lifecycle.C_2
+import androidx.lifecycle.Observer
 
 /** Hands a source's values to [callback]. */
-class SourceObserver(private val callback: (Any?) -> Unit) : C_2 {
+class SourceObserver(private val callback: (Any?) -> Unit) : Observer {
     override fun onChanged(value: Any?) = callback(value)
 }

@@ -6,9 +6,9 @@ import android.graphics.Typeface
 import android.view.Surface
 import android.view.ViewGroup
 
-import androidx.lifecycle.A_2
-import androidx.lifecycle.B_2
-import androidx.lifecycle.C_2
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.SourceWrapper
 
 import batch.BatchSource
 import camera.CameraExecutor
@@ -66,9 +66,9 @@ import tiles.TileProvider
 import util.Printer
 import workers.SerialRunner
 
-import io.flutter.plugins.googlemaps.E_2
-import io.flutter.plugins.googlemaps.I0_2
-import io.flutter.plugins.googlemaps.s0_2
+import io.flutter.plugins.googlemaps.MessageCodec
+import io.flutter.plugins.googlemaps.PlatformPoint
+import io.flutter.plugins.googlemaps.TileRequest
 
 import java.io.ByteArrayInputStream
 import java.io.InputStream
@@ -137,7 +137,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 (target as SurfaceProvider).onSurfaceRequested(argument as SurfaceRequest?)
             }
             6 -> run {
-                ((target as CameraUseCase).getCamera().getStateData()).removeObserver(argument as C_2?)
+                ((target as CameraUseCase).getCamera().getStateData()).removeObserver(argument as Observer?)
             }
             7 -> run {
                 (target as CameraControlHost).getControl().register(argument as ControlListener?)
@@ -188,11 +188,11 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 val mediator = target as MediatorData
 
                 val wrapped = SourceObserver(MediatorCallback(mediator, 1))
-                val source = argument as B_2?
+                val source = argument as LiveData?
                 if (source == null) {
                     throw java.lang.NullPointerException("source cannot be null")
                 }
-                val sourceWrapper = A_2(source, wrapped)
+                val sourceWrapper = SourceWrapper(source, wrapped)
                 val sources = mediator.sources
                 val entry = sources.getEntry(source)
 
@@ -216,15 +216,15 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     null
                 }
 
-                val existingSource = existing as A_2?
-                if (!(existingSource == null || existingSource.b === wrapped)) {
+                val existingSource = existing as SourceWrapper?
+                if (!(existingSource == null || existingSource.observer === wrapped)) {
                     throw java.lang.IllegalArgumentException(
                         "This source was already added with the different observer")
                 }
                 // A new source is observed at once only while the mediator has active observers;
                 // otherwise nothing subscribes to it yet.
                 if (existingSource == null && mediator.activeCount > 0) {
-                    source.f(sourceWrapper);
+                    source.observeForever(sourceWrapper);
                 }
             }
             11 -> run {
@@ -237,7 +237,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 }
             }
             12 -> run {
-                ExternalEmbedder.a(target as InputStream?, argument as OutputStream?)
+                ExternalEmbedder.copy(target as InputStream?, argument as OutputStream?)
             }
             13 -> run {
                 val processor = target as SurfaceProcessor
@@ -347,22 +347,22 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 (target as EventDispatcher).dispatch(argument as Message?)
             }
             25 -> run {
-                val tileTask = target as I0_2
+                val tileTask = target as TileRequest
 
-                val tileProvider = tileTask.f as TileProvider
+                val tileProvider = tileTask.provider
                 val api = tileProvider.api as CallbackApi
                 // The zoom is sent as a Long together with the overlay id and the tile point, in
                 // this fixed order.
-                val zoomLevel = tileTask.c.toLong()
+                val zoomLevel = tileTask.zoom.toLong()
 
                 // The channel suffix is appended to the base name, so each API instance uses its
                 // own channel.
                 val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (api.channelSuffix as String?)
-                val codec = E_2.d
+                val codec = MessageCodec.INSTANCE
                 val messenger = api.messenger as Messenger
                 val channel = MessageChannel(messenger, channelName, codec, null, false)
 
-                val point = argument as s0_2?
+                val point = argument as PlatformPoint?
                 channel.send(ArrayList<Any?>(Arrays.asList<Any?>(tileProvider.overlayId as String?, point, zoomLevel)),
                     SwitchCallback(tileTask, channelName, 6))
             }

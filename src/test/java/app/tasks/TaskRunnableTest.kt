@@ -114,9 +114,9 @@ class TaskRunnableTest {
     @Test fun job6RemovesStateObserver() {
         val useCase = CameraUseCase(Camera())
         val got = ArrayList<Any?>()
-        val observer = C_2 { got.add(it) }
+        val observer = Observer { got.add(it) }
         val state = useCase.getCamera().getStateData()
-        state.f(observer)
+        state.observeForever(observer)
         state.value = 1
         run(useCase, observer, 6)
         state.value = 2
@@ -220,9 +220,9 @@ class TaskRunnableTest {
     @Test fun job10AddsSourcesToMediator() {
         val mediator = MediatorData()
         val got = ArrayList<Any?>()
-        mediator.f { got.add(it) }
-        val source = B_2()
-        val other = B_2()
+        mediator.observeForever { got.add(it) }
+        val source = LiveData()
+        val other = LiveData()
         run(mediator, source, 10)
         run(mediator, other, 10)
         source.value = 5
@@ -288,14 +288,14 @@ class TaskRunnableTest {
         fun tile(answer: Any?): CompletableFuture<Any?> {
             val api = CallbackApi({ name, bytes, reply ->
                 channel = name
-                message = E_2.d.decode(bytes)
-                reply.accept(answer?.let(E_2.d::encode))
+                message = MessageCodec.INSTANCE.decode(bytes)
+                reply.accept(answer?.let(MessageCodec.INSTANCE::encode))
             }, "_7")
-            return I0_2(TileProvider(api, "overlay"), 3).also { run(it, s0_2(1, 2), 25) }.tile
+            return TileRequest(TileProvider(api, "overlay"), 3).also { run(it, PlatformPoint(1, 2), 25) }.tile
         }
         assertEquals("tile", tile(listOf("tile")).get())
         assertEquals("dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile_7", channel)
-        assertEquals(listOf("overlay", s0_2(1, 2), 3L), message)
+        assertEquals(listOf("overlay", PlatformPoint(1, 2), 3L), message)
         val error = assertThrows(ExecutionException::class.java) { tile(null).get() }
         assertEquals("Unable to establish connection on channel: '$channel'.", error.cause!!.message)
         assertThrows(ExecutionException::class.java) { tile(listOf("code", "message")).get() }

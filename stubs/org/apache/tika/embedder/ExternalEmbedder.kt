@@ -1,4 +1,4 @@
-// Stand-in: tika-core is served, but its ExternalEmbedder has no method a, which the shrunk build called.
+// Stand-in: tika-core is served, but its ExternalEmbedder copies streams only in a private method.
 package org.apache.tika.embedder
 
 import java.io.InputStream
@@ -6,5 +6,5 @@ import java.io.OutputStream
 
 /** Copies an embedder's streams. */
 object ExternalEmbedder {
-    @JvmStatic fun a(input: InputStream?, output: OutputStream?) { input!!.copyTo(output!!) }
+    @JvmStatic fun copy(input: InputStream?, output: OutputStream?) { input!!.copyTo(output!!) }
 }

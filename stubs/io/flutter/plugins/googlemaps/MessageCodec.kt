@@ -1,4 +1,4 @@
-// Stand-in for the maps plugin's shrunk message codec E_2, which no registry serves; it uses Java serialization.
+// Stand-in for the maps plugin's message codec, which no registry serves; it uses Java serialization.
 package io.flutter.plugins.googlemaps
 
 import java.io.ByteArrayInputStream
@@ -8,7 +8,7 @@ import java.io.ObjectOutputStream
 import java.nio.ByteBuffer
 
 /** Encodes channel messages to bytes and back. */
-class E_2 {
+class MessageCodec {
     fun encode(message: Any?): ByteBuffer {
         val bytes = ByteArrayOutputStream()
         ObjectOutputStream(bytes).use { it.writeObject(message) }
@@ -22,6 +22,6 @@ class E_2 {
     }
 
     companion object {
-        @JvmField val d = E_2()
+        @JvmField val INSTANCE = MessageCodec()
     }
 }

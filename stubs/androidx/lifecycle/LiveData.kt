@@ -1,9 +1,9 @@
-// Stand-in for B_2, the observable data of the host app's shrunk androidx.lifecycle; no registry serves it.
+// Stand-in for androidx.lifecycle's LiveData: the served library keeps its active count private.
 package androidx.lifecycle
 
 /** Observable data that hands each new value to its observers. */
-open class B_2 {
-    private val observers = ArrayList<C_2>()
+open class LiveData {
+    private val observers = ArrayList<Observer>()
     @JvmField var activeCount = 0
     var value: Any? = null
         set(value) {
@@ -11,10 +11,10 @@ open class B_2 {
             observers.toList().forEach { it.onChanged(value) }
         }
 
-    fun f(observer: C_2) {
+    fun observeForever(observer: Observer) {
         observers.add(observer)
         activeCount++
     }
 
-    fun removeObserver(observer: C_2?) { if (observers.remove(observer)) activeCount-- }
+    fun removeObserver(observer: Observer?) { if (observers.remove(observer)) activeCount-- }
 }
