@@ -24,7 +24,6 @@ import camera.SurfaceRequest
 import camera.TransformationNotifier
 import callbacks.OutputCloseCallback
 import channels.MessageChannel
-import components.ComponentHost
 import components.Dispatcher
 import components.DispatcherObserver
 import compression.ResultHandler
@@ -40,7 +39,6 @@ import dual.DualInputSurfaceReleaser
 import dual.DualSurfaceProcessor
 import events.EventDispatcher
 import exif.ExifReader
-import format.FormatHandler
 import formats.FormatRegistry
 import fonts.FontCallback
 import functional.ResultConsumer
@@ -54,15 +52,12 @@ import linked.LinkedEntry
 import livedata.MediatorData
 import livedata.SourceObserver
 import logging.Logger
-import maps.CallbackApi
 import messages.Message
-import messaging.Messenger
 import processing.InputSurfaceReleaser
 import processing.SurfaceOutput
 import processing.SurfaceProcessor
 import replies.Reply
 import scanner.BarcodeStreamHandler
-import tiles.TileProvider
 import util.Printer
 import workers.SerialRunner
 
@@ -177,7 +172,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                         throw java.lang.IllegalArgumentException(
                             java.lang.String.format(
                                 "DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.",
-                                surface, java.lang.Boolean.valueOf(surface.closed), surface.useCount),
+                                surface, surface.closed, surface.useCount),
                             exception
                         )
                     }
@@ -224,7 +219,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 // A new source is observed at once only while the mediator has active observers;
                 // otherwise nothing subscribes to it yet.
                 if (existingSource == null && mediator.activeCount > 0) {
-                    source.observeForever(sourceWrapper);
+                    source.observeForever(sourceWrapper)
                 }
             }
             11 -> run {
@@ -326,7 +321,6 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             21 -> run {
                 val host = target as Host
                 val dispatcher = argument as Dispatcher
-                val count = ComponentHost.instanceCount
                 val observer = DispatcherObserver(dispatcher, host)
                 host.lifecycle.addObserver(observer)
             }
@@ -350,20 +344,20 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 val tileTask = target as TileRequest
 
                 val tileProvider = tileTask.provider
-                val api = tileProvider.api as CallbackApi
+                val api = tileProvider.api
                 // The zoom is sent as a Long together with the overlay id and the tile point, in
                 // this fixed order.
                 val zoomLevel = tileTask.zoom.toLong()
 
                 // The channel suffix is appended to the base name, so each API instance uses its
                 // own channel.
-                val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + (api.channelSuffix as String?)
+                val channelName = "dev.flutter.pigeon.google_maps_flutter_android.MapsCallbackApi.getTileOverlayTile" + api.channelSuffix
                 val codec = MessageCodec.INSTANCE
-                val messenger = api.messenger as Messenger
+                val messenger = api.messenger
                 val channel = MessageChannel(messenger, channelName, codec, null, false)
 
                 val point = argument as PlatformPoint?
-                channel.send(ArrayList<Any?>(Arrays.asList<Any?>(tileProvider.overlayId as String?, point, zoomLevel)),
+                channel.send(ArrayList<Any?>(Arrays.asList<Any?>(tileProvider.overlayId, point, zoomLevel)),
                     SwitchCallback(tileTask, channelName, 6))
             }
             26 -> run {
@@ -401,7 +395,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     }
                 }
                 // An unknown format id gets a null reply rather than an error.
-                val handler = FormatRegistry.handlers.get(formatId) as FormatHandler?
+                val handler = FormatRegistry.handlers.get(formatId)
                 if (handler == null) {
                     Printer.print("No support format.")
                     resultHandler.reply(null)
