@@ -153,7 +153,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
             }
             9 -> run {
                 val surface = target as DeferrableSurface
-                val str = argument as String
+                val stackTrace = argument as String
                 try {
                     // This blocks until termination completes. On success the used count drops by
                     // one, and the method returns before the failure path.
@@ -164,7 +164,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                     return
                 } catch (exception: java.lang.Exception) {
                     Logger.log("DeferrableSurface",
-                        "Unexpected surface termination for $surface\nStack Trace:\n$str"
+                        "Unexpected surface termination for $surface\nStack Trace:\n$stackTrace"
                     )
                     // The closed flag and use count are read under the surface lock so the message
                     // shows a consistent pair. The original exception is kept as the cause.
@@ -295,12 +295,12 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val argument: Any?, @Jv
                 val processor = target as DualSurfaceProcessor
 
                 val executor = processor.glExecutor
-                val request = argument as SurfaceOutput
+                val output = argument as SurfaceOutput
 
-                val surface = request.getSurface(executor, OutputCloseCallback(processor, request, 2))
+                val surface = output.getSurface(executor, OutputCloseCallback(processor, output, 2))
                 processor.renderer.registerOutputSurface(surface)
 
-                processor.outputSurfaces.put(request, surface)
+                processor.outputSurfaces.put(output, surface)
             }
             18 -> run {
                 ((target as Reply).delegate as Reply).send(argument)
