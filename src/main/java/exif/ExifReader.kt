@@ -7,7 +7,7 @@ import java.io.InputStream
 class ExifReader(stream: InputStream) {
     private val exif = ExifInterface(stream)
 
-    fun getRotationDegrees() = when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0)) {
+    fun getRotationDegrees() = when (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED)) {
         ExifInterface.ORIENTATION_ROTATE_90 -> 90
         ExifInterface.ORIENTATION_ROTATE_180 -> 180
         ExifInterface.ORIENTATION_ROTATE_270 -> 270
