@@ -1,10 +1,4 @@
 package components
 
-/** A host of components, counted as created. */
-open class ComponentHost {
-    init { instanceCount++ }
-
-    companion object {
-        @JvmField var instanceCount = 0
-    }
-}
+/** A host of components. */
+open class ComponentHost
