@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle's Observer: the served library keeps what the mediator job reaches private.
+// Stand-in for androidx.lifecycle's Observer, the observer type of the LiveData stand-in beside it.
 package androidx.lifecycle
 
 /** An observer of a [LiveData]'s values. */
